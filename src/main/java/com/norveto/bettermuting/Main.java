@@ -8,6 +8,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -37,6 +38,7 @@ public class Main extends JavaPlugin {
 		if (mutedPlayers == null) {
 			mutedPlayers = new ArrayList<>();
 		}
+		mutedPlayers = new CopyOnWriteArrayList<>(mutedPlayers);
 		Bukkit.getServer().getPluginManager().registerEvents(new PlayerListener(), this);
 		File f = this.getDataFolder();
 		if (!f.exists()) {
@@ -122,6 +124,10 @@ public class Main extends JavaPlugin {
             ois.close();
             return result;
         } catch (Exception ex) {
+            if (f.exists()) {
+                cs.severe("Could not load " + f + ": " + ex);
+                f.renameTo(new File(f + ".bak"));
+            }
             return null;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server: loads the plug-in, routes its commands and fires chat.
+// Stand-in for a Bukkit server.
 package org.bukkit.plugin.java;
 
 import java.io.File;
