@@ -48,8 +48,7 @@ public class Main extends JavaPlugin {
 		}
 	}
 	
-	public boolean onCommand(CommandSender cs, Command cmd, String label, String[] args) {
-		CommandSender p = cs;
+	public boolean onCommand(CommandSender p, Command cmd, String label, String[] args) {
 		if (label.equalsIgnoreCase("bmute")) {
 			if (args.length != 0) {
 				if (p.hasPermission("bettermuting.mute")) {
