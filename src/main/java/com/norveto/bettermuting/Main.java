@@ -21,7 +21,7 @@ public class Main extends JavaPlugin {
 
 	String version = "1.0";
 	
-	Logger cs = Bukkit.getLogger();
+	Logger logger = Bukkit.getLogger();
 	
 	/**
 	 * Static so PlayerListener can read it without a plugin reference. onEnable replaces the whole
@@ -31,7 +31,7 @@ public class Main extends JavaPlugin {
 	
 	@Override
 	public void onEnable() {
-		cs.info("BetterMuting v" + version + " enabled!");
+		logger.info("BetterMuting v" + version + " enabled!");
 		// The file holds a Java-serialized list, not YAML text. A missing or unreadable file comes
 		// back as null.
 		mutedPlayers = (List<String>) loadPlayerList(new File(getDataFolder(), "mutedPlayers.yml"));
@@ -43,7 +43,7 @@ public class Main extends JavaPlugin {
 		File f = this.getDataFolder();
 		if (!f.exists()) {
 			if (!f.mkdir()) {
-				cs.severe("Could not create directory for plugin: BetterMuting!");
+				logger.severe("Could not create directory for plugin: BetterMuting!");
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public class Main extends JavaPlugin {
 	
 	@Override
 	public void onDisable() {
-		cs.info("BetterMuting disabled!");
+		logger.info("BetterMuting disabled!");
 		savePlayerList(mutedPlayers, new File(getDataFolder(), "mutedPlayers.yml"));
 	}
 	
@@ -124,7 +124,7 @@ public class Main extends JavaPlugin {
             return result;
         } catch (Exception ex) {
             if (f.exists()) {
-                cs.severe("Could not load " + f + ": " + ex);
+                logger.severe("Could not load " + f + ": " + ex);
                 f.renameTo(new File(f + ".bak"));
             }
             return null;
