@@ -12,8 +12,7 @@ public class PlayerListener implements Listener {
 	public void onChat(AsyncPlayerChatEvent e) {
 		Player pl = e.getPlayer();
 		// Upper-cased to match how Main stores names.
-		String p = pl.getName().toUpperCase();
-		if (Main.mutedPlayers.contains(p)) {
+		if (Main.mutedPlayers.contains(pl.getName().toUpperCase())) {
 			pl.sendMessage(ChatColor.RED + "You have been muted! (You can still use commands though!)");
 			// Commands do not raise this event, so muted players can still use them.
 			e.setCancelled(true);
